@@ -32,7 +32,7 @@ public class AlarmService extends IntentService {
 		alarmNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		// Creates a PendingIntent which starts an Activity
 		Intent myIntent = new Intent(this, AnsweredSMSActivity.class);
-		myIntent.putExtra("a",name);
+		myIntent.putExtra("name",name);
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|
 				Intent.FLAG_ACTIVITY_NO_ANIMATION|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// Flags 0 with request code 0: if a matching PendingIntent already exists, its old extras

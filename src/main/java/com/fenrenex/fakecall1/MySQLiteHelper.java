@@ -108,22 +108,27 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         long id = db.insert(TABLE_CHAT, // table
         null, //nullColumnHack
         values); 
+     
+        // 6. close
+        db.close(); 
         
         // 4. create chat message
+        chatItem.setId((int) id);
+        addChatMessages(chatItem);
+    }
+    
+    public void addChatMessages(ChatItem chatItem){
+    	SQLiteDatabase db = this.getWritableDatabase();
         for (String chatMessage: chatItem.getChatMessages()) {
         	ContentValues values2 = new ContentValues();
-        	values2.put(KEY_MESSAGES_CHAT_ID, id);
+        	values2.put(KEY_MESSAGES_CHAT_ID, chatItem.getId());
         	values2.put(KEY_MESSAGES_MESSAGE, chatMessage);
         	 // 5. insert
             db.insert(TABLE_CHAT_MESSAGES, // table
             null,
             values2);
         }         
-     
-        // 6. close
-        db.close(); 
-    
-    	
+        db.close();
     }
     
     public void addCallItem(CallItem callItem){
@@ -308,9 +313,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public void deleteChatMessage(ChatItem chatItem){
     	SQLiteDatabase db = this.getWritableDatabase();
     	 
-        // 2. delete
-        db.delete(TABLE_CHAT,
-                KEY_ID+" = ?",
+        // 2. delete the chat's messages
+        db.delete(TABLE_CHAT_MESSAGES,
+                KEY_MESSAGES_CHAT_ID+" = ?",
                 new String[] { String.valueOf(chatItem.getId()) });
  
         // 3. close
