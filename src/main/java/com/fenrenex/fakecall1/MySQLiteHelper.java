@@ -108,8 +108,6 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         long id = db.insert(TABLE_CHAT, // table
         null, //nullColumnHack
         values); 
-     
-        // 6. close
         db.close(); 
         
         // 4. create chat message
@@ -128,7 +126,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             null,
             values2);
         }         
-        db.close();
+     
+        // 6. close
+        db.close(); 
     }
     
     public void addCallItem(CallItem callItem){

@@ -60,7 +60,7 @@ public class FakeCallTest {
 		RadioGroup themes = (RadioGroup) form.findViewById(R.id.rgTheme);
 		themes.check(themes.getChildAt(theme - 1).getId());
 		Screens.click(form, "Start");
-		return shadowOf(alarmManager).getNextScheduledAlarm();
+		return shadowOf(alarmManager).peekNextScheduledAlarm();
 	}
 
 	/** The alarm goes off: its broadcast reaches AlarmReceiver, which starts the call screen. */
