@@ -61,8 +61,7 @@ public class CreateFakeCallActivity extends ListActivity {
 		edtDelay = (EditText) findViewById(R.id.edtDelay);
 		imgCaller = (ImageView) findViewById(R.id.imgCaller);
 		rgTheme = (RadioGroup) findViewById(R.id.rgTheme);
-		// The radio buttons stand in theme order, 1 to 4.
-		rgTheme.check(rgTheme.getChildAt(GamePreferences.restoreCurrentTheme(this) - 1).getId());
+		checkTheme(GamePreferences.restoreCurrentTheme(this));
 		rgTheme.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -75,6 +74,13 @@ public class CreateFakeCallActivity extends ListActivity {
 		adapter = new ArrayAdapter<CallItem>(this, android.R.layout.simple_list_item_1, callItems);
 		setListAdapter(adapter);
 		registerForContextMenu(getListView());
+	}
+
+	/**
+	 * The radio buttons stand in theme order, 1 to 4.
+	 */
+	private void checkTheme(int theme) {
+		rgTheme.check(rgTheme.getChildAt(theme - 1).getId());
 	}
 
 	private int getCheckedTheme() {
@@ -110,7 +116,7 @@ public class CreateFakeCallActivity extends ListActivity {
 		} else {
 			imgCaller.setImageBitmap(bitmapFromGalery);
 		}
-		rgTheme.check(rgTheme.getChildAt(callItem.getType() - 1).getId());
+		checkTheme(callItem.getType());
 	}
 
 	/**
@@ -119,11 +125,17 @@ public class CreateFakeCallActivity extends ListActivity {
 	public void OnStartCallClick(View v) {
 		String delay = edtDelay.getText().toString();
 		int delaySeconds = delay.length() == 0 ? 0 : Integer.parseInt(delay);
+		CallItem callItem = new CallItem();
+		callItem.setName(edtName.getText().toString());
+		callItem.setNumber(edtPhone.getText().toString());
+		callItem.setImage(bitmapFromGalery == null ? null : AnsweredSMSActivity.bitmapToString(bitmapFromGalery));
+		callItem.setType(getCheckedTheme());
+
 		Intent intent = new Intent(this, AlarmReceiver.class);
 		intent.putExtra("is_fake_sms", false);
-		intent.putExtra("name", edtName.getText().toString());
-		intent.putExtra("phone", edtPhone.getText().toString());
-		intent.putExtra("theme", getCheckedTheme());
+		intent.putExtra("name", callItem.getName());
+		intent.putExtra("phone", callItem.getNumber());
+		intent.putExtra("theme", callItem.getType());
 		intent.putExtra("isBitmap", bitmapFromGalery != null);
 		if (bitmapFromGalery != null) {
 			intent.putExtra("image", bitmapFromGalery);
@@ -135,11 +147,6 @@ public class CreateFakeCallActivity extends ListActivity {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySeconds * 1000L, pendingIntent);
 
-		CallItem callItem = new CallItem();
-		callItem.setName(edtName.getText().toString());
-		callItem.setNumber(edtPhone.getText().toString());
-		callItem.setImage(bitmapFromGalery == null ? null : AnsweredSMSActivity.bitmapToString(bitmapFromGalery));
-		callItem.setType(getCheckedTheme());
 		db.addCallItem(callItem);
 		callItems.clear();
 		callItems.addAll(db.getAllCallItems());
