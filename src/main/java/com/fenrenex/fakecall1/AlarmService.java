@@ -35,9 +35,8 @@ public class AlarmService extends IntentService {
 		myIntent.putExtra("name",name);
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|
 				Intent.FLAG_ACTIVITY_NO_ANIMATION|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		// Flags 0 with request code 0: if a matching PendingIntent already exists, its old extras
-		// are kept.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,myIntent, 0);
+		// Request code 0 matches AlarmReceiver's PendingIntent; UPDATE_CURRENT replaces its extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
 				this).setContentTitle("New Message").setSmallIcon(R.drawable.icon_sms_sender)

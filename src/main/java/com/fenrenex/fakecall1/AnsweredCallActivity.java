@@ -21,12 +21,14 @@ public class AnsweredCallActivity extends Activity {
 	TextView txtCallTimer;
 	ImageView imgIncommingCall;
 	int currentThemeId = 1;
+	Thread t;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Inflated first so that the views exist even when no extras arrive; a known theme then
 		// replaces it.
 		setContentView(R.layout.activity_answered_calll);
+		txtCallTimer = (TextView) findViewById(R.id.txtCallTimer);
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -95,7 +97,7 @@ public class AnsweredCallActivity extends Activity {
 		}
 		
 		// Updates the call timer once per second
-		Thread t = new Thread() {
+		t = new Thread() {
 		    int sec = 0;
 		    int min = 0;
 		    @Override
@@ -168,5 +170,11 @@ public class AnsweredCallActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		t.interrupt();
 	}
 }

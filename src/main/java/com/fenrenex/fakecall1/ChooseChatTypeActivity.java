@@ -23,7 +23,7 @@ import java.util.Random;
  */
 public class ChooseChatTypeActivity extends Activity {
 	/**
-	 * Set in onStart and never cleared, so it can still point at a finished activity.
+	 * Set in onStart and cleared when that activity is destroyed.
 	 */
 	private static ChooseChatTypeActivity inst;
 	TextView txtTest;
@@ -158,5 +158,13 @@ public class ChooseChatTypeActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (inst == this) {
+			inst = null;
+		}
 	}
 }

@@ -29,10 +29,6 @@ import java.util.List;
  */
 public class CreateFakeCallActivity extends ListActivity {
 	private static final int PICK_IMAGE = 1;
-	/**
-	 * Set in onStart and never cleared, so IncomingCallActivity can cancel the alarm.
-	 */
-	private static CreateFakeCallActivity inst;
 	EditText edtName, edtPhone, edtDelay;
 	ImageView imgCaller;
 	RadioGroup rgTheme;
@@ -43,10 +39,6 @@ public class CreateFakeCallActivity extends ListActivity {
 	List<CallItem> callItems;
 	ArrayAdapter<CallItem> adapter;
 	MySQLiteHelper db;
-
-	public static CreateFakeCallActivity instance() {
-		return inst;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +134,7 @@ public class CreateFakeCallActivity extends ListActivity {
 		} else {
 			intent.putExtra("image", R.drawable.img_blank);
 		}
-		// Request code 0 and this intent are what CancelAlarm matches.
+		// Request code 0 and this intent are what IncomingCallActivity.CancelAlarm matches.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySeconds * 1000L, pendingIntent);
@@ -152,13 +144,6 @@ public class CreateFakeCallActivity extends ListActivity {
 		callItems.addAll(db.getAllCallItems());
 		adapter.notifyDataSetChanged();
 		Toast.makeText(this, "The call comes in " + delaySeconds + " seconds", Toast.LENGTH_SHORT).show();
-	}
-
-	public void CancelAlarm(Context context) {
-		Intent intent = new Intent(context, AlarmReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(sender);
 	}
 
 	@Override
@@ -177,11 +162,5 @@ public class CreateFakeCallActivity extends ListActivity {
 		callItems.remove(position);
 		adapter.notifyDataSetChanged();
 		return true;
-	}
-
-	@Override
-	protected void onStart() {
-		inst = this;
-		super.onStart();
 	}
 }

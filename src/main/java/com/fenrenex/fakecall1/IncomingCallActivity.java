@@ -66,8 +66,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 		
 		mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 		ProxymitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		// The proximity listener is registered for the activity's whole life and is never
-		// unregistered here.
+		// The proximity listener is registered for the activity's whole life, until onDestroy.
 		mSensorManager.registerListener(this, ProxymitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 		
 		Bundle extras = getIntent().getExtras();
@@ -219,8 +218,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 		    finish();
 		}
 	    ringtone.stop();
-	    // Depends on CreateFakeCallActivity having an instance, which is null if it never started.
-	    CreateFakeCallActivity.instance().CancelAlarm(getApplicationContext());
+	    CancelAlarm(getApplicationContext());
 	}
 	
 	private void rejectCall(){
@@ -284,8 +282,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 	@Override
      protected void onStart() {
         super.onStart();
-        // instance() returns the most recently started activity and keeps returning it after that
-        // activity stops.
+        // instance() returns the most recently started activity until that activity is destroyed.
         inst = this;
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
       }
@@ -294,5 +291,14 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
       protected void onStop() {
         super.onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
+      }
+
+      @Override
+      protected void onDestroy() {
+        super.onDestroy();
+        mSensorManager.unregisterListener(this);
+        if (inst == this) {
+          inst = null;
+        }
       }
 }

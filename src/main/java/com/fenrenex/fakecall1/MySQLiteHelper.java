@@ -88,9 +88,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
-        // Drop older chat tables if existed
+        // Drop older tables if existed, as onCreate creates all three again
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CHAT);
-        // The call table is not dropped here, while onCreate creates it again.
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CALLS);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CHAT_MESSAGES);
         // create fresh tables
         this.onCreate(sqLiteDatabase);
@@ -166,9 +166,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                         null, // g. order by
                         null); // h. limit
  
-        // 3. if we got results get the first one
-        if (cursor != null)
-            cursor.moveToFirst();
+        // 3. if we got results get the first one, else report that nothing was found
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
  
         // 4. build chat item object
         ChatItem chatItem = new ChatItem();
@@ -178,6 +180,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         chatItem.setNumber(cursor.getString(2));
         chatItem.setImage(cursor.getString(3));
         chatItem.setDelayMS(Integer.parseInt(cursor.getString(4)));
+        cursor.close();
 
         // 5. return chat item
         return chatItem;
@@ -210,6 +213,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 chatItems.add(chatItem);
             } while (cursor.moveToNext());
         }       
+        cursor.close();
         return chatItems;
     }
     
@@ -238,6 +242,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 callItems.add(callItem);
             } while (cursor.moveToNext());
         }       
+        cursor.close();
         return callItems;
     }
     
@@ -260,6 +265,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 chatItemMessages.add(chatItemMessage);
             } while (cursor.moveToNext());
         }       
+        cursor.close();
         return chatItemMessages;
     }
     

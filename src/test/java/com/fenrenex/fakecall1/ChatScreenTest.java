@@ -115,6 +115,12 @@ public class ChatScreenTest {
 		reply(chat, "Yes");
 		TextView mine = (TextView) ((LinearLayout) chat.findViewById(R.id.layMessages)).getChildAt(1).findViewById(R.id.txtMessage);
 		assertEquals(Color.WHITE, mine.getCurrentTextColor());
+
+		// Rows inflated from a layout file take the SAMSUNG4 look.
+		View friend = new LayoutFriendMessage(chat, Robolectric.buildAttributeSet().build());
+		View me = new LayoutMyMessage(chat, Robolectric.buildAttributeSet().build());
+		assertEquals(R.drawable.chat_bubble_left, shadowOf(friend.findViewById(R.id.txtMessage).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.chat_bubble_right, shadowOf(me.findViewById(R.id.txtMessage).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

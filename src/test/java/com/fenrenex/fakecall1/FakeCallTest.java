@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,11 +30,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,12 +151,21 @@ public class FakeCallTest {
 	}
 
 	@Test
-	public void aFlingLeftRejectsTheCall() throws Exception {
-		IncomingCallActivity call = ring(schedule(openForm(), 2));
+	public void aFlingLeftRejectsTheCallAndItsEndFreesTheProximitySensor() throws Exception {
+		SensorManager sensors = (SensorManager) Screens.app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		schedule(openForm(), 2).operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<IncomingCallActivity> ringing =
+				Robolectric.buildActivity(IncomingCallActivity.class, Screens.nextStarted()).setup();
+		IncomingCallActivity call = ringing.get();
+		assertTrue(shadowOf(sensors).hasListener(call));
 		fling(call.findViewById(R.id.layAnswerButtons), 300, 50);
 		assertTrue(call.isFinishing());
 		assertNull(Screens.nextStarted());
 		assertFalse(IncomingCallActivity.ringtone.isPlaying());
+		ringing.destroy();
+		assertFalse(shadowOf(sensors).hasListener(call));
 	}
 
 	@Test
@@ -188,10 +202,15 @@ public class FakeCallTest {
 		IncomingCallActivity call = ring(schedule(openForm(), 1));
 		fling(call.findViewById(R.id.layAnswerButtons), 50, 300);
 		AnsweredCallActivity answered = Screens.start(Screens.nextStarted());
+		ActivityController<AnsweredCallActivity> noExtras = Robolectric.buildActivity(AnsweredCallActivity.class).setup();
 		assertEquals("Ann", text(answered, R.id.txtCallerName));
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("00:01", text(answered, R.id.txtCallTimer));
+		assertEquals("00:01", text(noExtras.get(), R.id.txtCallTimer));
+		noExtras.destroy();
+		noExtras.get().t.join(1000);
+		assertFalse(noExtras.get().t.isAlive());
 
 		Screens.click(answered, "End call");
 		assertTrue(Screens.nextStarted().hasCategory(Intent.CATEGORY_HOME));

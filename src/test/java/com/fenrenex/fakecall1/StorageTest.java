@@ -2,6 +2,7 @@ package com.fenrenex.fakecall1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,6 +33,7 @@ public class StorageTest {
 		assertEquals(Arrays.asList("Ann", "555", "picture", 3000),
 				Arrays.asList(saved.getName(), saved.getNumber(), saved.getImage(), saved.getDelayMS()));
 		assertEquals(Arrays.asList("Hi", "There"), db.getChatItemMessages(saved.getId()));
+		assertEquals("Ann", db.getCallItem(saved.getId()).getName());
 
 		saved.setName("Bea");
 		saved.setChatMessages(Arrays.asList("Hello"));
@@ -43,6 +45,7 @@ public class StorageTest {
 
 		db.deleteChatItem(saved);
 		assertTrue(db.getAllChatItems().isEmpty());
+		assertNull(db.getCallItem(saved.getId()));
 	}
 
 	@Test
@@ -61,6 +64,9 @@ public class StorageTest {
 		db.deleteCallItem(calls.get(0));
 		assertEquals("Caller 1", db.getAllCallItems().get(0).getName());
 		assertEquals(1, db.getAllCallItems().size());
+
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertTrue(db.getAllCallItems().isEmpty());
 	}
 
 	@Test

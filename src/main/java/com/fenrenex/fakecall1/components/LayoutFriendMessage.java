@@ -22,7 +22,8 @@ public class LayoutFriendMessage extends LinearLayout
 	private String friendMessage;
 	private Bitmap friendBitmap;
 	
-	Constants.CHAT_TYPE chatType;
+	// SAMSUNG4 is the look of a row inflated from a layout file, which gives no chat style.
+	Constants.CHAT_TYPE chatType = Constants.CHAT_TYPE.SAMSUNG4;
 
 	private TextView txtMessage;
 

@@ -19,7 +19,8 @@ import java.util.Random;
  */
 public class LayoutMyMessage extends LinearLayout
 {
-	private Constants.CHAT_TYPE chatType;
+	// SAMSUNG4 is the look of a row inflated from a layout file, which gives no chat style.
+	private Constants.CHAT_TYPE chatType = Constants.CHAT_TYPE.SAMSUNG4;
 	private String myMessage;
 	private Bitmap myBitmap;
 	
