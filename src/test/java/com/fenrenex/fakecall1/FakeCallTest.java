@@ -69,10 +69,14 @@ public class FakeCallTest {
 	}
 
 	/** The alarm goes off: its broadcast reaches AlarmReceiver, which starts the call screen. */
-	private IncomingCallActivity ring(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+	private ActivityController<IncomingCallActivity> ringing(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		return Screens.start(Screens.nextStarted());
+		return Robolectric.buildActivity(IncomingCallActivity.class, Screens.nextStarted()).setup();
+	}
+
+	private IncomingCallActivity ring(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+		return ringing(alarm).get();
 	}
 
 	private static void fling(View view, float fromX, float toX) {
@@ -154,10 +158,7 @@ public class FakeCallTest {
 	public void aFlingLeftRejectsTheCallAndItsEndFreesTheProximitySensor() throws Exception {
 		SensorManager sensors = (SensorManager) Screens.app().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
-		schedule(openForm(), 2).operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		ActivityController<IncomingCallActivity> ringing =
-				Robolectric.buildActivity(IncomingCallActivity.class, Screens.nextStarted()).setup();
+		ActivityController<IncomingCallActivity> ringing = ringing(schedule(openForm(), 2));
 		IncomingCallActivity call = ringing.get();
 		assertTrue(shadowOf(sensors).hasListener(call));
 		fling(call.findViewById(R.id.layAnswerButtons), 300, 50);
