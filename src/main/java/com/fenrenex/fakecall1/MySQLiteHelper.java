@@ -48,7 +48,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(android.database.sqlite.SQLiteDatabase sqLiteDatabase) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
            	
         // Prank Call table create statement
         String CREATE_CALL_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( " +
@@ -87,7 +87,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Drop older tables if existed, as onCreate creates all three again
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CHAT);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CALLS);
