@@ -256,14 +256,12 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
     }
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Float distance = event.values[0];
-
 		// A reading equal to the sensor's maximum range means nothing is near, so the window is
 		// allowed over the lock screen.
 		if (event.values[0] == event.sensor.getMaximumRange()) {
