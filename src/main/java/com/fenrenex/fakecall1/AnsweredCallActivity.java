@@ -152,7 +152,7 @@ public class AnsweredCallActivity extends Activity {
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    startActivity(intent);
 	    // finishAndRemoveTask needs API 21, so older versions only finish.
-	    if (android.os.Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    	finishAndRemoveTask();
 	    }
 	    else {

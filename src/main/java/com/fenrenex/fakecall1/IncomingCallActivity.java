@@ -212,7 +212,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 				| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	    startActivity(myIntent);
 	    // finishAndRemoveTask exists only from API 21, so older versions just finish.
-	    if (android.os.Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    this.finishAndRemoveTask();
 		} else {
 		    finish();
