@@ -80,7 +80,7 @@ public class LayoutMyMessage extends LinearLayout
         	imgMe.setVisibility(View.GONE);
         	txtMessage.setBackgroundResource(R.drawable.chat_blue_ballon_messenger);
         	// White text is set only for the MESSINGER bubble.
-        	txtMessage.setTextColor(Color.parseColor("#ffffff"));
+        	txtMessage.setTextColor(Color.WHITE);
         	break;
         case VIBER:
         	imgMe.setImageBitmap(myBitmap);
