@@ -101,7 +101,7 @@ public static boolean saveCurrentTheme(Context context, int themeId) {
 	
 	public static int restoreCurrentTheme(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(GAME_INFO, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// An unsaved theme reads as 1, which selects the first incoming call layout.
 		int themeId = pref.getInt("theme", 1);
 
@@ -113,7 +113,7 @@ public static boolean saveCurrentTheme(Context context, int themeId) {
 	 */
 	public static void clearHighScore(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(GAME_INFO, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		// Clears every key in the file, including theme, launch count and rating flags, not only
