@@ -21,7 +21,7 @@ public class AnsweredCallActivity extends Activity {
 	TextView txtCallTimer;
 	ImageView imgIncommingCall;
 	int currentThemeId = 1;
-	Thread t;
+	Thread timerThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +97,7 @@ public class AnsweredCallActivity extends Activity {
 		}
 		
 		// Updates the call timer once per second
-		t = new Thread() {
+		timerThread = new Thread() {
 		    int sec = 0;
 		    int min = 0;
 		    @Override
@@ -132,7 +132,7 @@ public class AnsweredCallActivity extends Activity {
 		      }
 		    }
 		  };
-		  t.start();		
+		  timerThread.start();		
 		
 		// Tracker
 		  Tracker tr = ((FakeCall1Application) getApplication()).getTracker(
@@ -175,6 +175,6 @@ public class AnsweredCallActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		t.interrupt();
+		timerThread.interrupt();
 	}
 }

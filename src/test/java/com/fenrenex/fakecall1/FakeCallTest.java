@@ -210,8 +210,8 @@ public class FakeCallTest {
 		assertEquals("00:01", text(answered, R.id.txtCallTimer));
 		assertEquals("00:01", text(noExtras.get(), R.id.txtCallTimer));
 		noExtras.destroy();
-		noExtras.get().t.join(1000);
-		assertFalse(noExtras.get().t.isAlive());
+		noExtras.get().timerThread.join(1000);
+		assertFalse(noExtras.get().timerThread.isAlive());
 
 		Screens.click(answered, "End call");
 		assertTrue(Screens.nextStarted().hasCategory(Intent.CATEGORY_HOME));
