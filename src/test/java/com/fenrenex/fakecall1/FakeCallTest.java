@@ -72,7 +72,7 @@ public class FakeCallTest {
 	private ActivityController<IncomingCallActivity> ringing(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		return Robolectric.buildActivity(IncomingCallActivity.class, Screens.nextStarted()).setup();
+		return Screens.starting(Screens.nextStarted());
 	}
 
 	private IncomingCallActivity ring(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {

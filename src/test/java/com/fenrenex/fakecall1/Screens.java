@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,8 +30,13 @@ class Screens {
 
 	/** Starts the activity that the intent names, through its whole start-up. */
 	static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		return Screens.<T>starting(intent).get();
+	}
+
+	/** As start, but hands back the controller, to take the activity on to its end. */
+	static <T extends Activity> ActivityController<T> starting(Intent intent) throws ClassNotFoundException {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** The next activity that the app started. */
